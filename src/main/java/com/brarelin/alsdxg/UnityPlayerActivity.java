@@ -100,8 +100,6 @@ public class UnityPlayerActivity extends Activity
 				String ecpmPrecision = entity.getEcpmPrecision();
 				String currency = entity.getCurrency();
 				Log.e(TAG, "onRewardedVideoAdPlayStart:\n" + entity.toString());
-				// Unity is told "PlayADOK" when play starts, not in onReward.
-				mUnityPlayer.UnitySendMessage("TTAdHolder","PlayADOK","");
 			}
 
 			@Override
@@ -129,6 +127,8 @@ public class UnityPlayerActivity extends Activity
 			@Override
 			public void onReward(ATAdInfo entity) {
 				Log.e(TAG, "onReward:\n" + entity.toString());
+				// Unity is told "PlayADOK" only once the reward is earned, not when play starts.
+				mUnityPlayer.UnitySendMessage("TTAdHolder","PlayADOK","");
 			}
 		});
 	}

@@ -34,9 +34,9 @@ public class AlarmReceiver extends BroadcastReceiver{
 	    
 
 	    // nIndex is the request code, and it is what keeps alarms apart, since extras play no part
-	    // in matching intents. With flags 0, an existing PendingIntent for this nIndex is reused
-	    // with its earlier extras, and set() then replaces that alarm.
-	    PendingIntent sender = PendingIntent.getBroadcast(activity, nIndex, intent, 0);
+	    // in matching intents. FLAG_UPDATE_CURRENT gives an existing PendingIntent for this nIndex
+	    // the new extras, and set() then replaces that alarm.
+	    PendingIntent sender = PendingIntent.getBroadcast(activity, nIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    // 设置闹钟
 	    manager.set(AlarmManager.RTC_WAKEUP, oneDayTime, sender);
     }

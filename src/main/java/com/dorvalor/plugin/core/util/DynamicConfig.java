@@ -1,0 +1,7 @@
+package com.dorvalor.plugin.core.util;
+
+import org.json.JSONObject;
+
+public class DynamicConfig {
+    public static JSONObject data;
+}
