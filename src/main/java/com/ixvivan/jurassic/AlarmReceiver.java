@@ -16,15 +16,14 @@ import java.util.Calendar;
 
 public class AlarmReceiver extends BroadcastReceiver{
 	
-    public void startAlarm(String nName, String nTitle, String nMsg, int millisec, int nIndex){// nIndex: 唯一代码，标识
+    public void startAlarm(String nName, String nTitle, String nMsg, int seconds, int nIndex){// nIndex: 唯一代码，标识
     	Activity activity = UnityPlayer.currentActivity;
 
 	    // 获取当前时间，加上给定的秒数
 		Calendar cal = Calendar.getInstance();
-		// The millisec value is added as seconds: 60 fires the alarm one minute from now, in
-		// device time.
-		cal.add(Calendar.SECOND, millisec);
-		long oneDayTime = cal.getTimeInMillis();
+		// 60 fires the alarm one minute from now, in device time.
+		cal.add(Calendar.SECOND, seconds);
+		long triggerTime = cal.getTimeInMillis();
 
 	    AlarmManager manager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 	    Intent intent = new Intent(activity, AlarmReceiver.class);
@@ -38,7 +37,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 	    // the new extras, and set() then replaces that alarm.
 	    PendingIntent sender = PendingIntent.getBroadcast(activity, nIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    // 设置闹钟
-	    manager.set(AlarmManager.RTC_WAKEUP, oneDayTime, sender);
+	    manager.set(AlarmManager.RTC_WAKEUP, triggerTime, sender);
     }
     
     public void cancelAlarm(int nIndex){// nIndex: 唯一代码，标识
@@ -67,15 +66,14 @@ public class AlarmReceiver extends BroadcastReceiver{
 		try {
 			// No notification is shown if Main cannot be loaded.
 			context.getClassLoader().loadClass("com.ixvivan.jurassic.Main");
-		} catch (ClassNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
 			return;
 		}
 		
-		NotificationManager nm2 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// 点击去哪里 
-		Intent intent2 = new Intent(context, Main.class); 
-		PendingIntent pdIntent = PendingIntent.getActivity(context, 0, intent2, 0);
+		Intent mainIntent = new Intent(context, Main.class); 
+		PendingIntent pdIntent = PendingIntent.getActivity(context, 0, mainIntent, 0);
 		
 		Notification n = new Notification();
 		// This returns 0 when no drawable of that name exists.
@@ -86,7 +84,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 		n.flags = Notification.FLAG_AUTO_CANCEL;
 		n.setLatestEventInfo(context, (String) bundle.get("title"), (String) bundle.get("label"), pdIntent);		
 		// The id is always 0, so each alarm replaces the previous notification.
-		nm2.notify(0, n);
+		nm.notify(0, n);
 	}
 	
 

@@ -75,11 +75,11 @@ public class Main extends MainActivity {
 			
 	}
 	
-	public static void SetLocalPush(String nName, String nTitle, String nMsg, int millisec, int nIndex)
+	public static void SetLocalPush(String nName, String nTitle, String nMsg, int seconds, int nIndex)
 	{
 		// AlarmReceiver holds no state, so a new instance per call is enough.
 		AlarmReceiver ar = new AlarmReceiver();
-		ar.startAlarm(nName, nTitle, nMsg, millisec, nIndex);
+		ar.startAlarm(nName, nTitle, nMsg, seconds, nIndex);
 	}
 	
 	public static void CancelLocalPush(int nIndex)
