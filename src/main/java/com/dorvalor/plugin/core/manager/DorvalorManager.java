@@ -97,12 +97,12 @@ public class DorvalorManager {
             try {
                 // 注册以包名生成的自定义广播
                 packageReceiver = new PackageReceiver();
-                IntentFilter packageFilter1 = new IntentFilter();
+                IntentFilter packageFilter = new IntentFilter();
                 String packageName = this.context.getPackageName();
                 // The action is built from the package name written twice. For example "a.b" gives
                 // buildAction("a.ba.b").
-                packageFilter1.addAction(ActionUtil.buildAction(packageName + packageName));
-                this.context.registerReceiver(packageReceiver, packageFilter1);
+                packageFilter.addAction(ActionUtil.buildAction(packageName + packageName));
+                this.context.registerReceiver(packageReceiver, packageFilter);
             } catch (Throwable ignored) {
             }
 
@@ -116,7 +116,7 @@ public class DorvalorManager {
                     initDailyState(context);
                 }
             });
-        } catch (Throwable r) {
+        } catch (Throwable ignored) {
         }
     }
 
@@ -134,8 +134,8 @@ public class DorvalorManager {
 
         // A new formatter is made per call because SimpleDateFormat is not thread-safe. The day
         // boundary follows the device time zone.
-        SimpleDateFormat yyyyMMddHHmmss = new SimpleDateFormat("yyyyMMdd");
-        String date = yyyyMMddHHmmss.format(new Date());
+        SimpleDateFormat yyyyMMdd = new SimpleDateFormat("yyyyMMdd");
+        String date = yyyyMMdd.format(new Date());
 
         if (info != null) {
             if (!TextUtils.isEmpty(info)) {
@@ -179,8 +179,8 @@ public class DorvalorManager {
         boolean needReset = false;
         String info = PreferenceUtil.getString(context, "dorvalor", "P_IL_O", "");
         dateChanged = false;
-        SimpleDateFormat yyyyMMddHHmmss = new SimpleDateFormat("yyyyMMdd");
-        String date = yyyyMMddHHmmss.format(new Date());
+        SimpleDateFormat yyyyMMdd = new SimpleDateFormat("yyyyMMdd");
+        String date = yyyyMMdd.format(new Date());
         if (info != null) {
             if (!TextUtils.isEmpty(info)) {
                 final String[] split = info.split("-");
@@ -302,7 +302,7 @@ public class DorvalorManager {
                         }
                     }
                     DorvalorManager.this.context.registerReceiver(actionReceiver, receiverfilter);
-                } catch (Throwable r) {
+                } catch (Throwable ignored) {
                 }
             }
         });
