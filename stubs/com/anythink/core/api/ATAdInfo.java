@@ -13,13 +13,6 @@ public class ATAdInfo {
         this.extra = extra;
     }
 
-    public String getAdsourceId() { return placementId; }
-    public int getNetworkFirmId() { return 0; }
-    public String getNetworkPlacementId() { return placementId; }
-    public double getEcpm() { return 0; }
-    public String getEcpmPrecision() { return "exact"; }
-    public String getCurrency() { return "USD"; }
-
     @Override
     public String toString() {
         return "ATAdInfo{placement=" + placementId + ", extra=" + extra + "}";

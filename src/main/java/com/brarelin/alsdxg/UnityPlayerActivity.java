@@ -93,12 +93,6 @@ public class UnityPlayerActivity extends Activity
 
 			@Override
 			public void onRewardedVideoAdPlayStart(ATAdInfo entity) {
-				String adsourceId = entity.getAdsourceId();
-				int networkFirmId = entity.getNetworkFirmId();
-				String networkPlacementId = entity.getNetworkPlacementId();
-				double ecpm = entity.getEcpm();
-				String ecpmPrecision = entity.getEcpmPrecision();
-				String currency = entity.getCurrency();
 				Log.e(TAG, "onRewardedVideoAdPlayStart:\n" + entity.toString());
 			}
 
@@ -144,8 +138,6 @@ public class UnityPlayerActivity extends Activity
 	// Setup activity layout
 	@Override protected void onCreate(Bundle savedInstanceState)
 	{
-		String Sign =  OPPO.getSignContent();
-
 		// Window features must be requested before content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
